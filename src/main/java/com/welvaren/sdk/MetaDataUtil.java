@@ -3,7 +3,6 @@ package com.welvaren.sdk;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 /**
  * Reads the application's manifest meta-data.
@@ -18,11 +17,8 @@ public class MetaDataUtil {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData == null || metaData.get(name) == null) {
-                return null;
-            }
-            return String.valueOf(metaData.get(name));
+            Object value = info.metaData == null ? null : info.metaData.get(name);
+            return value == null ? null : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -63,12 +63,7 @@ public class WelvarenMediaTest {
     }
 
     private boolean sent(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return count(tag, text) > 0;
     }
 
     private int count(String tag, String text) {
