@@ -2,6 +2,7 @@ package com.welvaren.sdk.event;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.welvaren.sdk.MetaDataUtil;
@@ -64,9 +65,9 @@ public class WelvarenMedia {
      */
     public void initMdeia(Context context){
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE. The cb and inMobi values come from prefs file
-        // "mediaParameter", while the AppsFlyer values come from manifest meta-data.
-        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        // The cb and inMobi values come from prefs file "mediaParameter", while the AppsFlyer
+        // values come from manifest meta-data.
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         appsflyerKey = MetaDataUtil.getMetaData(context, "com.welvaren.appsflyer.key");
         mAppsflyerCurrencyCode = MetaDataUtil.getMetaData(context, "com.welvaren.appsflyer.currency");
         cbAppId = sp.getString(cbAppIdKey, "");
@@ -348,16 +349,16 @@ public class WelvarenMedia {
         long firstLoginTime = SpUtil.getLong(context,"sp_third_log",firstLoginTimeKey(roleId), 0L);
         // Integer division counts whole elapsed 24-hour periods, not calendar days, so 47 hours
         // gives 1.
-        int daysFromInstall = (int) ( (now - firstLoginTime)/(24 * 60 * 60 * 1000) );
+        int daysFromFirstLogin = (int) ( (now - firstLoginTime)/DateUtils.DAY_IN_MILLIS );
         Log.i("SdkEventLog", "登录留存打点");
-        Log.i("SdkEventLog", "roleId:"+roleId+",firstLoginTime:"+firstLoginTime+",daysFromInstall:"+daysFromInstall);
-        if (daysFromInstall >= 1 && daysFromInstall < 3){
+        Log.i("SdkEventLog", "roleId:"+roleId+",firstLoginTime:"+firstLoginTime+",daysFromFirstLogin:"+daysFromFirstLogin);
+        if (daysFromFirstLogin >= 1 && daysFromFirstLogin < 3){
             retainKey = buildRetainKey("1D_retained", roleId);
             trackRetentionOnce(context, "1D_retained", retainKey);
-        } else if (daysFromInstall >= 3 && daysFromInstall < 7){
+        } else if (daysFromFirstLogin >= 3 && daysFromFirstLogin < 7){
             retainKey = buildRetainKey("3D_retained", roleId);
             trackRetentionOnce(context, "3D_retained", retainKey);
-        } else if (daysFromInstall >= 7){
+        } else if (daysFromFirstLogin >= 7){
             retainKey = buildRetainKey("7D_retained", roleId);
             trackRetentionOnce(context, "7D_retained", retainKey);
         }
@@ -375,15 +376,15 @@ public class WelvarenMedia {
      * 打阶段事件（check 对应阶段是否打过点）
      * @param context
      * @param event
-     * @param typeCode
+     * @param flagKey
      */
-    private void trackRetentionOnce(Context context, String event,String typeCode ){
-        boolean flag = SpUtil.getBoolean(context,"sp_third_log",typeCode, false);
+    private void trackRetentionOnce(Context context, String event,String flagKey ){
+        boolean flag = SpUtil.getBoolean(context,"sp_third_log",flagKey, false);
         if (!flag){
             eventLog(context, event);
             Log.i("SdkEventLog", "打印留存事件:"+event);
             // 打完点，缓存对应标志
-            SpUtil.putBoolean(context,"sp_third_log",typeCode, true);
+            SpUtil.putBoolean(context,"sp_third_log",flagKey, true);
         }else{
             Log.i("SdkEventLog", "已经打过改留存事件");
         }
@@ -419,11 +420,9 @@ public class WelvarenMedia {
 
         long now = new Date().getTime();
 
-        long pastDays = (now - installTime)/(24 * 60 * 60 * 1000);
+        long pastDays = (now - installTime)/DateUtils.DAY_IN_MILLIS;
 
-        int pastDaysInt = (int) pastDays;
-
-        switch (pastDaysInt) {
+        switch ((int) pastDays) {
             case 1:
                 trackRetentionOnce(context, "retention_1", "retention_1");
                 break;
@@ -447,9 +446,9 @@ public class WelvarenMedia {
         String firstLoginTimeSpKey = firstLoginTimeKey(roleId);
         long firstLoginTime = SpUtil.getLong(context, "sp_third_log", firstLoginTimeSpKey, -1l);
         if (firstLoginTime < 1) {
-            long l = TimeUtil.now();
-            SpUtil.putLong(context, "sp_third_log", firstLoginTimeSpKey,l);
-            Log.i("SdkEventLog", "缓存首次角色登陆时间:" + l);
+            long now = TimeUtil.now();
+            SpUtil.putLong(context, "sp_third_log", firstLoginTimeSpKey,now);
+            Log.i("SdkEventLog", "缓存首次角色登陆时间:" + now);
         } else {
             Log.i("SdkEventLog", "非首次角色登录:");
         }
