@@ -38,7 +38,7 @@ public class AppsFlyerEventLogger {
     private void initAppsFlyer(final Context context, String appsflyerKey, String currency) {
         Log.i("sdk", "start init appsflyer");
         try {
-            context.getSharedPreferences("activity_time_log", 0);
+            context.getSharedPreferences("activity_time_log", Context.MODE_PRIVATE);
             InstallConversionListener listener = new InstallConversionListener(this, context);
 
 
@@ -59,7 +59,7 @@ public class AppsFlyerEventLogger {
     }
 
     public void logServerSelect(Context context, String serverId) {
-        Map<String, Object> eventValue = new HashMap();
+        Map<String, Object> eventValue = new HashMap<>();
         // A null serverId is sent as "".
         if (serverId == null) {
             serverId = "";
@@ -81,7 +81,7 @@ public class AppsFlyerEventLogger {
 
         try {
             if (initialized) {
-                Map<String, Object> eventValue = new HashMap();
+                Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put(WelvarenMedia.OPEN_GAME_EVENT, "");
                 AppsFlyerLib.getInstance().trackEvent(context, WelvarenMedia.OPEN_GAME_EVENT, eventValue);
             }
@@ -93,7 +93,7 @@ public class AppsFlyerEventLogger {
     public void logCreateRole(Context context, String roleId) {
         try {
             if (initialized) {
-                Map<String, Object> eventValue = new HashMap();
+                Map<String, Object> eventValue = new HashMap<>();
                 // The role id is sent under the key "af_role_name".
                 eventValue.put("af_role_name", roleId);
                 AppsFlyerLib.getInstance().trackEvent(context, WelvarenMedia.CREATE_ROLE_EVENT, eventValue);
@@ -106,7 +106,7 @@ public class AppsFlyerEventLogger {
     public void logRoleLogin(Context context, String roleId, String roleName) {
         try {
             if (initialized) {
-                Map<String, Object> eventValue = new HashMap();
+                Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put("af_role_id", roleId);
                 eventValue.put("af_role_name", roleName);
 
@@ -121,7 +121,7 @@ public class AppsFlyerEventLogger {
     public void logLogin(Context context) {
         try {
             if (initialized) {
-                Map<String, Object> eventValue = new HashMap();
+                Map<String, Object> eventValue = new HashMap<>();
 
                 eventValue.put(WelvarenMedia.LOGIN_SUCCESS_EVENT, "");
 
@@ -144,7 +144,7 @@ public class AppsFlyerEventLogger {
 
         try {
             if (initialized) {
-                Map<String, Object> eventValue = new HashMap();
+                Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put(roleLevelEventName, "");
 
                 AppsFlyerLib.getInstance().trackEvent(context, roleLevelEventName, eventValue);
@@ -159,7 +159,7 @@ public class AppsFlyerEventLogger {
     public void logPurchase(Context context,String fee, String orderId) {
         try {
             if (initialized) {
-                Map<String, Object> eventValue = new HashMap();
+                Map<String, Object> eventValue = new HashMap<>();
                 // fee is sent as the caller's string without parsing. af_order_id is added only
                 // when orderId is non-empty.
                 eventValue.put("af_revenue", fee);
@@ -180,7 +180,7 @@ public class AppsFlyerEventLogger {
     public void logRegister(Context context) {
         try {
             if (initialized) {
-                Map<String, Object> eventValue = new HashMap();
+                Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put(WelvarenMedia.REGISTER_SUCCESS_EVENT, "");
 
                 AppsFlyerLib.getInstance().trackEvent(context, WelvarenMedia.REGISTER_SUCCESS_EVENT, eventValue);
@@ -193,7 +193,7 @@ public class AppsFlyerEventLogger {
 
     public void logFinishGuide(Context context, String content) {
         // This path has no initialized check and no try, so a null content is stored as null.
-        Map<String, Object> eventValue = new HashMap();
+        Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("af_tutorial_content", content);
         AppsFlyerLib.getInstance().trackEvent(context, WelvarenMedia.FINISH_GUIDE_EVENT, eventValue);
     }
@@ -205,7 +205,7 @@ public class AppsFlyerEventLogger {
      */
     public void logCustomEvent(Context context,String eventName){
         try {
-            Map<String, Object> eventValue = new HashMap();
+            Map<String, Object> eventValue = new HashMap<>();
             // The name is sent unchanged, unlike Firebase, and is also the only param key, with an
             // empty value.
             eventValue.put(eventName, "");

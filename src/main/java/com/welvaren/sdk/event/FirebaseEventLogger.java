@@ -46,18 +46,17 @@ public class FirebaseEventLogger {
      * unchanged, e.g. "7".
      */
     private static String rotatePrefix(String str, int count) {
-        String out = str;
-        if(out == null){
-            return out;
+        if(str == null){
+            return str;
         }
 
-        if(out.length() >= count + 2){
-            String top = out.substring(0, count + 2);
-            String rest = out.substring(count + 2, out.length());
+        if(str.length() >= count + 2){
+            String top = str.substring(0, count + 2);
+            String rest = str.substring(count + 2, str.length());
             return rest + top;
         }
 
-        return out;
+        return str;
     }
 
     /**

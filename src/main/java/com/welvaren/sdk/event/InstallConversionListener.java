@@ -11,11 +11,11 @@ import java.util.Map;
  * AppsFlyer conversion callbacks. Only install_time is read, and only to log it.
  */
 class InstallConversionListener implements AppsFlyerConversionListener {
-    final AppsFlyerEventLogger outer;
+    final AppsFlyerEventLogger logger;
     final Context context;
 
-    InstallConversionListener(AppsFlyerEventLogger outer, Context context) {
-        this.outer = outer;
+    InstallConversionListener(AppsFlyerEventLogger logger, Context context) {
+        this.logger = logger;
         this.context = context;
     }
 
