@@ -1,5 +1,6 @@
 // Stand-in for Firebase Analytics (app and ad measurement on Google's servers, which can't be
-// reached here): only the members this project calls. Every event it receives is written to android.util.Log, tag "FirebaseAnalytics".
+// reached here): only the members this project calls. Every event it receives is written to
+// android.util.Log, tag "FirebaseAnalytics".
 package com.google.firebase.analytics;
 
 import android.content.Context;
