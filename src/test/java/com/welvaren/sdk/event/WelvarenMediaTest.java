@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import org.junit.Before;
@@ -36,10 +37,15 @@ public class WelvarenMediaTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppsFlyerEventLogger.initialized = false;
-        activity.getSharedPreferences("sp_third_log", Context.MODE_PRIVATE).edit().clear().commit();
+        thirdLog().edit().clear().commit();
         packageInfo().firstInstallTime = System.currentTimeMillis() - 100 * DAY;
         setMetaData("com.welvaren.appsflyer.key", "exampleDevKey123");
         setMetaData("com.welvaren.appsflyer.currency", "USD");
+    }
+
+    /** The SDK's retention times and once-flags. */
+    private SharedPreferences thirdLog() {
+        return activity.getSharedPreferences("sp_third_log", Context.MODE_PRIVATE);
     }
 
     private PackageInfo packageInfo() {
@@ -52,8 +58,7 @@ public class WelvarenMediaTest {
 
     /** A role's first login time, as an earlier session would have stored it. */
     private void setFirstLogin(String roleId, long time) {
-        activity.getSharedPreferences("sp_third_log", Context.MODE_PRIVATE).edit()
-                .putLong("sp_first_log_time_" + roleId, time).commit();
+        thirdLog().edit().putLong("sp_first_log_time_" + roleId, time).commit();
     }
 
     /** Init as a game does, then forget what init logged. */
@@ -136,7 +141,7 @@ public class WelvarenMediaTest {
             assertNoneOfThree("retention");
         }
 
-        activity.getSharedPreferences("sp_third_log", Context.MODE_PRIVATE).edit().clear().commit();
+        thirdLog().edit().clear().commit();
         packageInfo().firstInstallTime = System.currentTimeMillis() - 2 * DAY - HOUR;
         ShadowLog.clear();
         media.initMdeia(activity);
